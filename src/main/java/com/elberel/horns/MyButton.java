@@ -1,0 +1,15 @@
+package com.elberel.horns;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+public class MyButton extends Button {
+
+	public MyButton(Context context, AttributeSet attrs) {
+	    super(context, attrs);
+	    // Taps on this button play no system click sound.
+	    this.setSoundEffectsEnabled(false);
+	}
+	
+}
