@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.ads.R;
+import com.elberel.horns.R;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -82,12 +82,12 @@ public class Common {
 	public static void showTwitterAuthorizationDialog(final Context context) {
 		final TwitterHolder twitterHolder = TwitterHolder.getInstance();
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View pinView = inflater.inflate(R.id.admob_adView_320_50_test_4, null);
+		View pinView = inflater.inflate(R.layout.twitter_auth_dialog, null);
 		AlertDialog pinDialog = new AlertDialog.Builder(context).create();
-		final TextView pinTextView = (TextView) pinView.findViewById(com.facebook.android.R.id.twitter_pin);
+		final TextView pinTextView = (TextView) pinView.findViewById(R.id.twitter_pin);
 		pinDialog.setView(pinView);
-		pinDialog.setTitle(com.facebook.android.R.string.authorization_title);
-		pinDialog.setButton(context.getString(com.facebook.android.R.string.get_pin), new DialogInterface.OnClickListener() {
+		pinDialog.setTitle(R.string.authorization_title);
+		pinDialog.setButton(context.getString(R.string.get_pin), new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -96,7 +96,7 @@ public class Common {
 				context.startActivity(intent);
 			}
 		});
-		pinDialog.setButton2(context.getString(com.facebook.android.R.string.authorize), new DialogInterface.OnClickListener() {
+		pinDialog.setButton2(context.getString(R.string.authorize), new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -110,7 +110,7 @@ public class Common {
 						// exchanged once and a repeat tap does nothing.
 						twitterHolder.requestToken = null;
 					} catch (TwitterException e) {
-						Toast.makeText(context, context.getString(com.facebook.android.R.string.auth_failed), Toast.LENGTH_LONG).show();
+						Toast.makeText(context, context.getString(R.string.auth_failed), Toast.LENGTH_LONG).show();
 						e.printStackTrace();
 					}
 				}
@@ -119,8 +119,8 @@ public class Common {
 				if (accessToken != null) {
 					SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 					SharedPreferences.Editor editor = preferences.edit();
-					editor.putString(context.getString(com.facebook.android.R.string.PREF_TWITTER_ACCESS_TOKEN), accessToken.getToken());
-					editor.putString(context.getString(com.facebook.android.R.string.PREF_TWITTER_ACCESS_TOKEN_SECRET), accessToken.getTokenSecret());
+					editor.putString(context.getString(R.string.PREF_TWITTER_ACCESS_TOKEN), accessToken.getToken());
+					editor.putString(context.getString(R.string.PREF_TWITTER_ACCESS_TOKEN_SECRET), accessToken.getTokenSecret());
 					editor.commit();
 				}
 			}
@@ -131,14 +131,14 @@ public class Common {
 	public static void showTweetDialog(final Context context, String tweetText) {
 		AlertDialog tweetDialog = new AlertDialog.Builder(context).create();
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View statusView = inflater.inflate(R.id.admob_adView_320_50_test_3, null);
-		final TextView statusTextView = (TextView) statusView.findViewById(com.facebook.android.R.id.twitter_status);
+		View statusView = inflater.inflate(R.layout.tweet_dialog, null);
+		final TextView statusTextView = (TextView) statusView.findViewById(R.id.twitter_status);
 		// Shown as styled HTML, but getText().toString() later yields plain text, so markup is
 		// never posted.
 		statusTextView.setText(Html.fromHtml(tweetText));
-		tweetDialog.setTitle(com.facebook.android.R.string.twitter);
+		tweetDialog.setTitle(R.string.twitter);
 		tweetDialog.setView(statusView);
-		tweetDialog.setButton(context.getString(com.facebook.android.R.string.update), new DialogInterface.OnClickListener() {
+		tweetDialog.setButton(context.getString(R.string.update), new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -151,15 +151,15 @@ public class Common {
 						status = status.substring(0, 140);
 					}
 					TwitterHolder.getInstance().twitter.updateStatus(status);
-					resultText = context.getString(com.facebook.android.R.string.twitter_update_status_success);
+					resultText = context.getString(R.string.twitter_update_status_success);
 				} catch (TwitterException e) {
-					resultText = context.getString(com.facebook.android.R.string.twitter_update_status_error);
+					resultText = context.getString(R.string.twitter_update_status_error);
 					e.printStackTrace();
 				}
 				Toast.makeText(context, resultText, Toast.LENGTH_SHORT).show();
 			}
 		});
-		tweetDialog.setButton2(context.getString(com.facebook.android.R.string.cancel), (DialogInterface.OnClickListener) null);
+		tweetDialog.setButton2(context.getString(R.string.cancel), (DialogInterface.OnClickListener) null);
 		tweetDialog.show();
 	}
 
@@ -167,21 +167,21 @@ public class Common {
 	 * shows error toast
 	 */
 	public static void showErrorToast(Context context) {
-		Toast.makeText(context, context.getString(com.facebook.android.R.string.message_error), Toast.LENGTH_LONG).show();
+		Toast.makeText(context, context.getString(R.string.message_error), Toast.LENGTH_LONG).show();
 	}
 
 	/**
 	 * shows cancelled toast
 	 */
 	public static void showCancelledToast(Context context) {
-		Toast.makeText(context, context.getString(com.facebook.android.R.string.message_cancelled), Toast.LENGTH_LONG).show();
+		Toast.makeText(context, context.getString(R.string.message_cancelled), Toast.LENGTH_LONG).show();
 	}
 
 	/**
 	 * facebook update status published toast
 	 */
 	public static void showStatusUpdatedToast(Context context) {
-		Toast.makeText(context, context.getString(com.facebook.android.R.string.message_fb_update_published), Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, context.getString(R.string.message_fb_update_published), Toast.LENGTH_SHORT).show();
 	}
 
 	public static String formatHtmlText(String unformatedText) {
