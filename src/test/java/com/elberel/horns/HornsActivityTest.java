@@ -77,12 +77,16 @@ public class HornsActivityTest {
 	public void setUp() {
 		TwitterHolder.getInstance().requestToken = null;
 		for (int sound : SOUNDS) {
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.elberel.horns/" + sound),
-					new ShadowMediaPlayer.MediaInfo(5000, 0));
+			ShadowMediaPlayer.addMediaInfo(source(sound), new ShadowMediaPlayer.MediaInfo(5000, 0));
 		}
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		controller = Robolectric.buildActivity(HornsActivity.class).setup();
 		activity = controller.get();
+	}
+
+	/** The source that MediaPlayer.create gives a raw resource under Robolectric. */
+	private static DataSource source(int rawId) {
+		return DataSource.toDataSource("android.resource://com.elberel.horns/" + rawId);
 	}
 
 	private int resId(int viewId) {
@@ -167,8 +171,7 @@ public class HornsActivityTest {
 		activity.findViewById(R.id.imageView3).performClick();
 		tap();
 		assertEquals(1, players.size());
-		assertEquals(DataSource.toDataSource("android.resource://com.elberel.horns/" + R.raw.but_3),
-				players.get(0).getDataSource());
+		assertEquals(source(R.raw.but_3), players.get(0).getDataSource());
 		assertEquals(State.STARTED, players.get(0).getState());
 		assertEquals(View.VISIBLE, visibilityOfStop());
 
