@@ -410,8 +410,8 @@ public class HornsActivity extends Activity implements View.OnClickListener {
 	/**
 	 * If both stored tokens exist, builds an authorized client and opens the tweet dialog. If
 	 * neither exists and no request token is pending, fetches a request token. Any held request
-	 * token then opens the authorization dialog. If the fetch fails, the error is only printed and
-	 * no dialog appears.
+	 * token then opens the authorization dialog. If the fetch fails, an error toast shows and no
+	 * dialog appears.
 	 */
 	private void tweet() {
 		TwitterHolder twitterHolder = TwitterHolder.getInstance();
@@ -437,6 +437,7 @@ public class HornsActivity extends Activity implements View.OnClickListener {
 					twitterHolder.requestToken = requestToken;
 					Log.d(TAG, "New request token generated.");
 				} catch (TwitterException e) {
+					Common.showErrorToast(this);
 					e.printStackTrace();
 				}
 			}
@@ -479,7 +480,7 @@ public class HornsActivity extends Activity implements View.OnClickListener {
 		// becomes plain text inside the attachment JSON.
 		bundle.putString("attachment", "{\"name\":\"" + Html.fromHtml(getString(R.string.app_name)) + "\",\"href\":\""
 				+ getString(R.string.app_market_url) + "\",\"description\":\""
-				+ Html.fromHtml(getString(R.string.share_message)) + "\",}");
+				+ Html.fromHtml(getString(R.string.share_message)) + "\"}");
 
 		facebook.dialog(this, "stream.publish", bundle, new Facebook.DialogListener() {
 			public void onComplete(Bundle values) {
@@ -559,11 +560,11 @@ public class HornsActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * True when at least one activity matches an intent with this action and the default category.
+	 * True when at least one activity can view this link with the default category.
 	 */
 	public static boolean isIntentAvailable(Context context, String action) {
 		final PackageManager packageManager = context.getPackageManager();
-		final Intent intent = new Intent(action);
+		final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(action));
 		List<ResolveInfo> list = packageManager.queryIntentActivities(intent,
 				PackageManager.MATCH_DEFAULT_ONLY);
 		return list.size() > 0;

@@ -53,6 +53,13 @@ public class SplashActivity extends Activity {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving during the splash cancels the pending tick, so the main screen doesn't open.
+		splashHandler.removeCallbacks(launcherRunnable);
+	}
+
 	private void startMainActivity() {
 		Intent i = new Intent(SplashActivity.this, HornsActivity.class);
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

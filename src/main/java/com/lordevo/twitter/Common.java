@@ -37,14 +37,14 @@ public class Common {
 
 	/**
 	 * Returns the text of the first descendant element named tagName, or null when no element of
-	 * that name exists.
+	 * that name exists or it is empty.
 	 */
 	public static String getTextValue(Element e, String tagName) {
 		String text = null;
 		NodeList nl = e.getElementsByTagName(tagName);
 		if (nl != null && nl.getLength() > 0) {
 			Element el = (Element) nl.item(0);
-			text = el.getFirstChild().getNodeValue();
+			if (el.getFirstChild() != null) text = el.getFirstChild().getNodeValue();
 		}
 		return text;
 	}
@@ -56,11 +56,12 @@ public class Common {
 	 */
 	public static String getTextContentFromUrl(String httpUrl) {
 		StringBuilder stringBuilder = new StringBuilder();
+		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(httpUrl);
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.setRequestMethod("GET");
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 			connection.connect();
 			InputStream is = connection.getInputStream();
 			for (;;) {
@@ -72,6 +73,8 @@ public class Common {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (connection != null) connection.disconnect();
 		}
 		return stringBuilder.toString();
 	}

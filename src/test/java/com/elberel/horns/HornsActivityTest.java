@@ -266,7 +266,7 @@ public class HornsActivityTest {
 		share(2);
 		String attachment = "{\"name\":\"" + activity.getString(R.string.app_name) + "\",\"href\":\""
 				+ activity.getString(R.string.app_market_url) + "\",\"description\":\""
-				+ activity.getString(R.string.share_message) + "\",}";
+				+ activity.getString(R.string.share_message) + "\"}";
 		assertEquals("stream.publish attachment=" + attachment, ShadowLog.getLogsForTag("Facebook").get(0).msg);
 		assertEquals(activity.getString(R.string.message_fb_update_published), ShadowToast.getTextOfLatestToast());
 	}
