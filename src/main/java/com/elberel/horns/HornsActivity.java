@@ -105,15 +105,15 @@ public class HornsActivity extends Activity implements View.OnClickListener {
 		playerQueue = new LinkedList<MediaPlayer>();
 
 		// set up the stop, share, more apps and upgrade buttons and the title images
-		stopButton = (Button) findViewById(R.id.stop);
-		shareButton = (Button) findViewById(R.id.share);
-		moreAppsButton = (Button) findViewById(R.id.more_apps);
-		upgradeButton = (Button) findViewById(R.id.upgrade);
-		title_ImgView1 = (ImageView) findViewById(R.id.imageView1);
-		title_ImgView2 = (ImageView) findViewById(R.id.imageView2);
-		title_ImgView3 = (ImageView) findViewById(R.id.imageView3);
-		title_ImgView4 = (ImageView) findViewById(R.id.imageView4);
-		flipImg = (ImageButton) findViewById(R.id.imageButton);
+		stopButton = findViewById(R.id.stop);
+		shareButton = findViewById(R.id.share);
+		moreAppsButton = findViewById(R.id.more_apps);
+		upgradeButton = findViewById(R.id.upgrade);
+		title_ImgView1 = findViewById(R.id.imageView1);
+		title_ImgView2 = findViewById(R.id.imageView2);
+		title_ImgView3 = findViewById(R.id.imageView3);
+		title_ImgView4 = findViewById(R.id.imageView4);
+		flipImg = findViewById(R.id.imageButton);
 
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		// Scales the baseline 160 dpi pixel values to this screen, e.g. 120 * 240 / 160 = 180 px

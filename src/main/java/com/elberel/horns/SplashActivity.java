@@ -21,7 +21,7 @@ public class SplashActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.splash);
-		progressBar = (ProgressBar) findViewById(R.id.loading_progress_bar);
+		progressBar = findViewById(R.id.loading_progress_bar);
 		
 		// The resource must be a whole number of milliseconds, or Long.valueOf throws
 		// NumberFormatException.

@@ -87,7 +87,7 @@ public class Common {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View pinView = inflater.inflate(R.layout.twitter_auth_dialog, null);
 		AlertDialog pinDialog = new AlertDialog.Builder(context).create();
-		final TextView pinTextView = (TextView) pinView.findViewById(R.id.twitter_pin);
+		final TextView pinTextView = pinView.findViewById(R.id.twitter_pin);
 		pinDialog.setView(pinView);
 		pinDialog.setTitle(R.string.authorization_title);
 		pinDialog.setButton(context.getString(R.string.get_pin), new DialogInterface.OnClickListener() {
@@ -135,7 +135,7 @@ public class Common {
 		AlertDialog tweetDialog = new AlertDialog.Builder(context).create();
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View statusView = inflater.inflate(R.layout.tweet_dialog, null);
-		final TextView statusTextView = (TextView) statusView.findViewById(R.id.twitter_status);
+		final TextView statusTextView = statusView.findViewById(R.id.twitter_status);
 		// Shown as styled HTML, but getText().toString() later yields plain text, so markup is
 		// never posted.
 		statusTextView.setText(Html.fromHtml(tweetText));
