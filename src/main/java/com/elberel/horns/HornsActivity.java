@@ -37,7 +37,6 @@ import java.util.Queue;
 import twitter4j.TwitterException;
 import twitter4j.TwitterFactory;
 import twitter4j.http.AccessToken;
-import twitter4j.http.RequestToken;
 
 /**
  * One screen that shows one of four sound images at a time. A swipe or a title image picks the
@@ -151,12 +150,11 @@ public class HornsActivity extends Activity implements View.OnClickListener {
 	}
 
 	// shows the image for the given index and highlights its title bar image
-	private void showUI(int Index){
+	private void showUI(int index){
 
-		// Index must be 0..3. Anything else throws ArrayIndexOutOfBoundsException here.
-		final int resId = IMAGE_SELECTOR[Index];
-		this.imageAndTextSelector(Index);
-		flipImg.setImageResource(resId);
+		this.imageAndTextSelector(index);
+		// index must be 0..3. Anything else throws ArrayIndexOutOfBoundsException here.
+		flipImg.setImageResource(IMAGE_SELECTOR[index]);
 	}
 
 	//this method selects which image is highlighted on the title bar.
@@ -433,8 +431,7 @@ public class HornsActivity extends Activity implements View.OnClickListener {
 				twitterHolder.twitter = new TwitterFactory().getInstance();
 				twitterHolder.twitter.setOAuthConsumer(consumerKey, consumerSecret);
 				try {
-					RequestToken requestToken = twitterHolder.twitter.getOAuthRequestToken();
-					twitterHolder.requestToken = requestToken;
+					twitterHolder.requestToken = twitterHolder.twitter.getOAuthRequestToken();
 					Log.d(TAG, "New request token generated.");
 				} catch (TwitterException e) {
 					Common.showErrorToast(this);
