@@ -203,10 +203,7 @@ public class HornsActivity extends Activity implements View.OnClickListener {
 			array_index=-1;				
 		array_index=array_index+1;			
 		Log.v("TAG3", ""+array_index);
-		if(array_index%2==0)
-			showUI(array_index);
-		else
-			showUI(array_index);
+		showUI(array_index);
 	}
 
 	/**
@@ -218,10 +215,7 @@ public class HornsActivity extends Activity implements View.OnClickListener {
 			array_index=IMAGE_SELECTOR.length;			
 		array_index=array_index-1;			
 		Log.v("TAG3", ""+array_index);
-		if(array_index%2==0)
-			showUI(array_index);
-		else
-			showUI(array_index);
+		showUI(array_index);
 	}
 
 
