@@ -21,7 +21,7 @@ public class SplashActivityTest {
 	@Test
 	public void progressFillsThenHornsActivityStartsAndSplashFinishes() {
 		SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
-		ProgressBar bar = (ProgressBar) splash.findViewById(R.id.loading_progress_bar);
+		ProgressBar bar = splash.findViewById(R.id.loading_progress_bar);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
 		assertEquals(bar.getMax(), bar.getProgress());
